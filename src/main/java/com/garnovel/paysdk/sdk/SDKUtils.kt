@@ -97,11 +97,13 @@ object SDKUtils {
 
             val toIntent = Intent(context, WebSDKActivity::class.java)
             toIntent.putExtra("data", WebSDKActivity.Data(
-                path = pathUrl,
-                token = mConfigParam ?: "",
+                url = pathUrl,
+                initParam = mConfigParam ?: "",
                 key = key,
-                pageName = pageName,
-                param = param
+                name = pageName,
+                param = param,
+                isExit = false,
+                isSecond = false
             ))
             context.startActivity(toIntent)
         }
