@@ -1,6 +1,7 @@
 package com.garnovel.paysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class SDKModuleTest extends PayTestBase {
             assertEquals(SIT, shadow.getLastLoadedUrl());
             assertTrue(shadow.getLastEvaluatedJavascript().contains("window.ztosdk = {"));
             shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
-            assertEquals("javaScript:window._nativeZtoSDK.call('bindCard','{\"pageName\":\"bindCard\",\"userId\":\"u1\"}')",
+            assertEquals("javaScript:window._nativeZtoSDK.call(\"bindCard\",\"{\\\"pageName\\\":\\\"bindCard\\\",\\\"userId\\\":\\\"u1\\\"}\")",
                     shadow.getLastEvaluatedJavascript());
             ZtoPayWebviewJsBridge bridge = (ZtoPayWebviewJsBridge) shadow.getJavascriptInterface("nativeInvokeZtopay");
             bridge.postMessage("{\"method\":\"bindResult\",\"data\":{\"status\":\"ok\"}}");
@@ -63,7 +64,7 @@ public class SDKModuleTest extends PayTestBase {
             ShadowWebView shadow = shadowOf(openedPage().wbRoot);
             assertEquals("https://open.pay-provider.example/web-plugin/pages/entry/index", shadow.getLastLoadedUrl());
             shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
-            assertEquals("javaScript:window._nativeZtoSDK.call('openCashier','{\"orderNo\":\"o1\"}')",
+            assertEquals("javaScript:window._nativeZtoSDK.call(\"openCashier\",\"{\\\"orderNo\\\":\\\"o1\\\"}\")",
                     shadow.getLastEvaluatedJavascript());
         }
     }
@@ -77,6 +78,12 @@ public class SDKModuleTest extends PayTestBase {
             call(local, "closeZtopay", null);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(web.isFinishing());
+            destroyPages();
+            call(local, "closeZtopay", null);
+            call(local, "openPage", json("{\"pageName\":\"p\"}"));
+            web = openedPage();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("a close asked for with no page open leaves the next page open", web.isFinishing());
             destroyPages();
         }
     }

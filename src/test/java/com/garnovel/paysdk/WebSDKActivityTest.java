@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class WebSDKActivityTest extends PayTestBase {
 
     final Application app = RuntimeEnvironment.getApplication();
     final AtomicReference<Uri[]> chosen = new AtomicReference<>();
+    final AtomicReference<Thread> answeredOn = new AtomicReference<>();
 
     WebSDKActivity open() throws Exception {
         call(false, "initModules", json("{\"env\":1}"));
@@ -62,7 +64,10 @@ public class WebSDKActivityTest extends PayTestBase {
     }
 
     void chooseFile(WebSDKActivity web, String type, boolean capture) {
-        shadowOf(web.wbRoot).getWebChromeClient().onShowFileChooser(web.wbRoot, chosen::set, new WebChromeClient.FileChooserParams() {
+        shadowOf(web.wbRoot).getWebChromeClient().onShowFileChooser(web.wbRoot, uris -> {
+            answeredOn.set(Thread.currentThread());
+            chosen.set(uris);
+        }, new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[] {type}; }
             public boolean isCaptureEnabled() { return capture; }
@@ -87,6 +92,7 @@ public class WebSDKActivityTest extends PayTestBase {
         pages.add(Robolectric.buildActivity(WebSDKActivity.class, started.intent).setup());
         WebSDKActivity second = pages.get(pages.size() - 1).get();
         assertEquals("https://sit-open.pay-provider.example/second", shadowOf(second.wbRoot).getLastLoadedUrl());
+        CookieManager.getInstance().setCookie("https://sit-open.pay-provider.example", "session=s1");
 
         post(second, "{\"method\":\"visibleBackBtn\",\"data\":{\"showFinish\":0}}");
         assertEquals(View.GONE, second.ivBack.getVisibility());
@@ -99,6 +105,9 @@ public class WebSDKActivityTest extends PayTestBase {
         assertTrue(second.isFinishing());
         shadowOf(first).receiveResult(started.intent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
         assertEquals("javascript:__faceCallback({\"face\":\"ok\"})", shadowOf(first.wbRoot).getLastEvaluatedJavascript());
+        pages.remove(pages.size() - 1).destroy();
+        assertEquals("the first page's session outlives the second page", "session=s1",
+                CookieManager.getInstance().getCookie("https://sit-open.pay-provider.example"));
 
         post(first, "not json");
         assertAnswers("[" + NO_PARAM + "]");
@@ -107,6 +116,18 @@ public class WebSDKActivityTest extends PayTestBase {
         other.onBackPressed();
         assertTrue(other.isFinishing());
         assertAnswers("[" + CANCELLED + "]");
+    }
+
+    @Test
+    public void closeZtopayClosesASecondPageAndThePageUnderIt() throws Exception {
+        WebSDKActivity first = open();
+        post(first, "{\"method\":\"toWeb\",\"data\":{\"url\":\"https://sit-open.pay-provider.example/second\",\"isExit\":0}}");
+        pages.get(0).pause().stop();
+        pages.add(Robolectric.buildActivity(WebSDKActivity.class, shadowOf(first).getNextStartedActivityForResult().intent).setup());
+        call(false, "closeZtopay", null);
+        assertTrue(pages.get(1).get().isFinishing());
+        pages.get(0).restart();
+        assertTrue(first.isFinishing());
     }
 
     @Test
@@ -119,7 +140,11 @@ public class WebSDKActivityTest extends PayTestBase {
         Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         shadowOf(web).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         long deadline = System.currentTimeMillis() + 5000;
-        while (chosen.get() == null && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        while (chosen.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertSame("the page is answered on the main thread", Looper.getMainLooper().getThread(), answeredOn.get());
         File saved = new File(app.getFilesDir(), "pic.jpg");
         assertArrayEquals(new Uri[] {Uri.fromFile(saved)}, chosen.get());
         assertTrue(saved.length() > 0);
@@ -138,6 +163,13 @@ public class WebSDKActivityTest extends PayTestBase {
         File saved = new File(app.getFilesDir(), "pic.jpg");
         assertArrayEquals(new Uri[] {Uri.fromFile(saved)}, chosen.get());
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
+
+        chosen.set(null);
+        chooseFile(web, "image/*", false);
+        pick = shadowOf(web).getNextStartedActivityForResult();
+        Uri noFile = Uri.fromFile(new File(app.getCacheDir(), "not-readable.jpg"));
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noFile));
+        assertArrayEquals("an image without a readable file is handed on as picked", new Uri[] {noFile}, chosen.get());
 
         chooseFile(web, "application/pdf", false);
         IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();

@@ -105,6 +105,8 @@ object SDKUtils {
                 isExit = false,
                 isSecond = false
             ))
+            // a close asked for while no page was open must not close this one
+            mClose.value = null
             context.startActivity(toIntent)
         }
     }

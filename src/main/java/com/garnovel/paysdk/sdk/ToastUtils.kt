@@ -33,11 +33,11 @@ object ToastUtils {
 
                     toast.show()
                 }?:run {
-                    // 创建Toast
-                    val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+                    // 创建Toast: the kept Toast holds the application context, never an Activity
+                    val toast = Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT)
                     // A custom view replaces the default one, so the text is set again on its own
                     // tv_text.
-                    toast.view = View.inflate(context, R.layout.toast_center, null)
+                    toast.view = View.inflate(context.applicationContext, R.layout.toast_center, null)
                     toast.view?.findViewById<TextView?>(R.id.tv_text)?.also {
                         it.text = msg
                     }

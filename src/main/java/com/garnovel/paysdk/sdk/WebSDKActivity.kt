@@ -78,12 +78,12 @@ class WebSDKActivity : AppCompatActivity() {
         wbRoot.stopLoading()
         wbRoot.settings.javaScriptEnabled = false
         wbRoot.settings.javaScriptCanOpenWindowsAutomatically = false
-        wbRoot.clearCache(true)
+        if (!mData.isSecond) wbRoot.clearCache(true)
         wbRoot.clearHistory()
         wbRoot.clearFormData()
         wbRoot.removeAllViews()
         wbRoot.destroy()
-        CookieManager.getInstance().removeAllCookies {
+        if (!mData.isSecond) CookieManager.getInstance().removeAllCookies {
         }
     }
 
@@ -107,7 +107,8 @@ class WebSDKActivity : AppCompatActivity() {
         SDKUtils.mClose.observe(this) {
             if (it == true) {
                 runOnUiThread {
-                    SDKUtils.mClose.value = null
+                    // a second page leaves the request for the page under it, which sees it when it starts again
+                    if (!mData.isSecond) SDKUtils.mClose.value = null
                     finish()
                 }
             }
@@ -148,8 +149,8 @@ class WebSDKActivity : AppCompatActivity() {
                         wbRoot.evaluateJavascript(js) {
                             if (isFirst && !mData.isSecond) {
                                 isFirst = false
-                                wbRoot.evaluateJavascript("javaScript:window._nativeZtoSDK = window.ztosdk.init('${mData.initParam}','0.0.1')") {}
-                                wbRoot.evaluateJavascript("javaScript:window._nativeZtoSDK.call('${mData.name}','${mData.param}')") {
+                                wbRoot.evaluateJavascript("javaScript:window._nativeZtoSDK = window.ztosdk.init(${JSONObject.quote(mData.initParam)},'0.0.1')") {}
+                                wbRoot.evaluateJavascript("javaScript:window._nativeZtoSDK.call(${JSONObject.quote(mData.name)},${JSONObject.quote(mData.param)})") {
                                 }
                             }
                         }
@@ -296,12 +297,15 @@ class WebSDKActivity : AppCompatActivity() {
                     if (bitmap is Bitmap) {
                         Thread {
                             val file = FileUtil.SaveFile(this@WebSDKActivity, bitmap)
-                            results = arrayOf(file.toUri())
-                            toSendFile(results)
+                            runOnUiThread {
+                                results = arrayOf(file?.toUri())
+                                toSendFile(results)
+                            }
                         }.start()
                         return
                     }
                 }
+                toSendFile(results)
                 return
             }
             if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -314,11 +318,11 @@ class WebSDKActivity : AppCompatActivity() {
 
                             "content" -> {
                                 val projection = arrayOf(MediaStore.Images.Media.DATA)
-                                val cursor = contentResolver.query(uri, projection, null, null, null)!!
-                                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                                cursor.moveToFirst()
-                                path = cursor.getString(column_index).str()
-                                cursor.close()
+                                contentResolver.query(uri, projection, null, null, null)!!.use { cursor ->
+                                    val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                                    cursor.moveToFirst()
+                                    path = cursor.getString(column_index).str()
+                                }
                             }
                         }
                         val file = File(path)
@@ -330,9 +334,11 @@ class WebSDKActivity : AppCompatActivity() {
                             }
                             return
                         }
+                        toSendFile(arrayOf(uri))
                         return
                     }
                 }
+                toSendFile(results)
                 return
             }
             if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
@@ -416,12 +422,10 @@ class WebSDKActivity : AppCompatActivity() {
         var result: String? = null
         try {
             val projection = arrayOf(MediaStore.Images.Media.DATA)
-            val cursor = contentResolver.query(uri, projection, null, null, null)
-            if (cursor != null) {
+            contentResolver.query(uri, projection, null, null, null)?.use { cursor ->
                 val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
                 result = cursor.getString(column_index)
-                cursor.close()
             }
         } catch (_: Throwable) {
 
