@@ -29,7 +29,7 @@ object SDKUtils {
             else -> {
                 callBack.callback(
                     JSON.toJSONString(SDKBaseResponseBean().apply {
-                        code = 1
+                        code = SDKBaseResponseBean.TYPE_ERROR
                         bizCode = "000001"
                         msg = "参数不存在"
                     })
@@ -63,7 +63,7 @@ object SDKUtils {
             if (config == null) {
                 callBack.callback(
                     JSON.toJSONString(SDKBaseResponseBean().apply {
-                        code = 1
+                        code = SDKBaseResponseBean.TYPE_ERROR
                         bizCode = "000001"
                         msg = "参数不存在"
                     })
@@ -79,7 +79,7 @@ object SDKUtils {
                 else -> {
                     callBack.callback(
                         JSON.toJSONString(SDKBaseResponseBean().apply {
-                            code = 1
+                            code = SDKBaseResponseBean.TYPE_ERROR
                             bizCode = "000001"
                             msg = "参数不存在"
                         })

@@ -501,7 +501,7 @@ class WebSDKActivity : AppCompatActivity() {
                     }
                 } catch (_: Throwable) {
                     val response = SDKBaseResponseBean().apply {
-                        code = 1
+                        code = SDKBaseResponseBean.TYPE_ERROR
                         bizCode = "000001"
                         msg = "参数不存在"
                     }
@@ -512,7 +512,7 @@ class WebSDKActivity : AppCompatActivity() {
 
         override fun error() {
             val response = SDKBaseResponseBean().apply {
-                code = 1
+                code = SDKBaseResponseBean.TYPE_ERROR
                 bizCode = "20010000"
                 msg = "用户已取消"
             }
@@ -605,12 +605,12 @@ class WebSDKActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
-            if (grantResults.contains(-1)) {
+            if (grantResults.contains(PackageManager.PERMISSION_DENIED)) {
                 var index = 0
                 var str = StringBuffer()
                 for (res in grantResults) {
                     val per = permissions[index++]
-                    if (res == -1) {
+                    if (res == PackageManager.PERMISSION_DENIED) {
                         if (per == Manifest.permission.CAMERA) {
                             str.append(if (str.isNotEmpty()) "、" else "")
                                 .append("相机")

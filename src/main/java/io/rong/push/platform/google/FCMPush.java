@@ -62,7 +62,7 @@ public class FCMPush implements IPush {
                             String message = "Unknown error";
                             if (task.getException() != null) {
                                 message = task.getException().getMessage();
-                                RLog.e("FCMPush", message);
+                                RLog.e(TAG, message);
                             }
                             FwLog.info(FwLog.LogTag.L_PUSH_CONFIG_S, FwLog
                                     .param("cachedToken", cachedToken)
@@ -89,7 +89,7 @@ public class FCMPush implements IPush {
             } catch (Exception e) {
                 // Catches failures from getInstance or the token request setup, for example when
                 // Firebase is configured wrongly.
-                RLog.e("FCMPush", "getInstance() is null", e);
+                RLog.e(TAG, "getInstance() is null", e);
                 IPush.onGetTokenError(PushType.GOOGLE_FCM, -1, "getInstance() is null, please check fcm sdk config.");
             }
 
