@@ -189,9 +189,6 @@ class WebSDKActivity : AppCompatActivity() {
                     })
                 } else {
                     request?.grant(request.resources)
-                    if (request != null) {
-                        request.origin
-                    }
                 }
             }
 
@@ -434,8 +431,7 @@ class WebSDKActivity : AppCompatActivity() {
     }
 
     fun File.toUri(): Uri {
-        val uri = Uri.fromFile(this)
-        return uri
+        return Uri.fromFile(this)
     }
 
     fun String?.str(default: String = ""): String {

@@ -603,13 +603,13 @@ public class ZalleTecBDFaceModule extends UniModule {
 			cameras.add(cameraItem);
 		}
 		result.put("cameras", cameras);
-		// The nested object is created empty and then filled through result.get, so it ends up in
+		// The nested object is created empty and then filled through getJSONObject, so it ends up in
 		// the result with all four stored values.
 		result.put("persistConfig", new JSONObject());
-		((JSONObject)result.get("persistConfig")).put("baiduRotation", sPersistBaiduRotation);
-		((JSONObject)result.get("persistConfig")).put("previewRotation", sPersistPreviewRotation);
-		((JSONObject)result.get("persistConfig")).put("captureRotation", sPersistCaptureRotation);
-		((JSONObject)result.get("persistConfig")).put("cameraId", sPersistCameraId);
+		result.getJSONObject("persistConfig").put("baiduRotation", sPersistBaiduRotation);
+		result.getJSONObject("persistConfig").put("previewRotation", sPersistPreviewRotation);
+		result.getJSONObject("persistConfig").put("captureRotation", sPersistCaptureRotation);
+		result.getJSONObject("persistConfig").put("cameraId", sPersistCameraId);
 		callBack(callback, result);
 	}
 
